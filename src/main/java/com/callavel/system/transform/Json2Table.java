@@ -138,7 +138,7 @@ public class Json2Table {
 		// The id is stored only when the rowid column name is non-empty. An old id value is kept
 		// only when the id was marked changed.
 		if (rowIdChanged || !Utils.isNull(rowIdValue)) {
-			String rowColumnName = rowsInfo.getRowidColumn();
+			String rowColumnName = rowsInfo.getRowidName();
 			if (Utils.isNotEmptyString(rowColumnName)) {
 				if (!isNew) {
 					row.setModifiedState(rowColumnName, rowIdChanged);

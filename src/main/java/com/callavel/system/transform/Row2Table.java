@@ -26,9 +26,9 @@ public class Row2Table {
 		if (rows != null && rows.getName().equals("rows")) {
 			RowsInfo rowsInfo = parseRowsInfo(rows);
 			UpdateMode updateMode = null;
-			// Only the exact value whereAll selects WHERE_ALL. Any other or missing whereType
+			// Only the exact value whereAll selects WHERE_ALL. Any other or missing updateMode
 			// falls back to WHERE_VERSION.
-			if (WHERE_ALL_TYPE.equals(rowsInfo.getWhereType())) {
+			if (WHERE_ALL_TYPE.equals(rowsInfo.getUpdateMode())) {
 				updateMode = UpdateMode.WHERE_ALL;
 			} else {
 				updateMode = UpdateMode.WHERE_VERSION;
