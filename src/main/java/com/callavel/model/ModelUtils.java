@@ -111,7 +111,7 @@ public final class ModelUtils {
 		} else {
 			model = getModel(fullname.substring(0, pos));
 		}
-		return model.getLocalObject(fullname.substring(pos + 1), modelObjectType);
+		return model.getLocalObject(modelObjectType, fullname.substring(pos + 1));
 	}
 
 	/**
