@@ -6,6 +6,7 @@ import com.callavel.system.context.ActionContextImpl;
 import com.callavel.system.context.ContextConfigImpl;
 import com.callavel.system.context.RequestContext;
 import com.callavel.system.data.ExpressionImpl;
+import com.callavel.system.data.SqlTableUtilsImpl;
 import com.callavel.system.data.Status;
 import com.callavel.system.data.Transaction;
 import com.callavel.util.Utils;
@@ -33,10 +34,11 @@ public class UtilImplementImpl extends UtilImplement {
 	}
 
 	/**
-	 * 启动：加载模型目录，创建并注册引擎和表达式运算。
+	 * 启动：加载模型目录，创建并注册引擎、表工具和表达式运算。
 	 */
 	public static void start(File modelFolder) {
 		regist(new UtilImplementImpl(ModelLoader.load(modelFolder)));
+		SqlTableUtilsImpl.install();
 		ExpressionImpl.install();
 	}
 

@@ -2,10 +2,15 @@ package com.callavel.example;
 
 import com.callavel.model.ModelUtils;
 import com.callavel.system.action.ActionUtils;
+import com.callavel.system.data.KSQL;
+import com.callavel.system.data.Table;
 
+import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -39,5 +44,47 @@ public class ExampleActions {
 	 */
 	public static int depth() {
 		return ModelUtils.getRequestContext().getActionContextStack().size();
+	}
+
+	/**
+	 * 重建示例表PERSON，返回放入的行数。
+	 */
+	public static int init() throws Exception {
+		Connection conn = ModelUtils.getConnectionInTransaction("/");
+		try {
+			Statement statement = conn.createStatement();
+			statement.execute("DROP TABLE IF EXISTS PERSON");
+			statement.execute("CREATE TABLE PERSON (ID INT PRIMARY KEY, NAME VARCHAR(50), AGE INT, PARENT INT)");
+			return statement.executeUpdate("INSERT INTO PERSON VALUES (1, '张三', 60, NULL), (2, '李四', 35, 1), (3, '王五', 30, 1), (4, '赵六', 8, 2)");
+		} finally {
+			conn.close();
+		}
+	}
+
+	public static Table find(Integer minAge) {
+		return KSQL.select("SELECT ID, NAME, AGE, PARENT FROM PERSON WHERE AGE >= :minAge ORDER BY ID",
+				Collections.<String, Object>singletonMap("minAge", minAge), "/", null);
+	}
+
+	public static int rename(Integer id, String name) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("id", id);
+		params.put("name", name);
+		return KSQL.executeUpdate("UPDATE PERSON SET NAME = :name WHERE ID = :id", params, "/", null);
+	}
+
+	public static int renameAndFail(Integer id, String name) {
+		rename(id, name);
+		throw new IllegalStateException("改名后失败");
+	}
+
+	/**
+	 * 保存表中修改过的行，返回保存的行数saved和保存后表中的行数count。
+	 */
+	public static Map<String, Object> save(Table persons) {
+		Map<String, Object> result = new HashMap<String, Object>();
+		result.put("saved", persons.save("/"));
+		result.put("count", persons.countInDB(null));
+		return result;
 	}
 }
