@@ -2,6 +2,7 @@ package com.callavel.example;
 
 import com.callavel.model.ModelUtils;
 import com.callavel.system.action.ActionUtils;
+import com.callavel.system.context.SessionContext;
 import com.callavel.system.data.KSQL;
 import com.callavel.system.data.Table;
 
@@ -37,6 +38,16 @@ public class ExampleActions {
 		result.addAll(ActionUtils.invokeActions(Arrays.asList("/demo", "/demo"), Arrays.asList("main", "main"),
 				Arrays.asList("hello", "depth"), Arrays.asList((String) null, null), Arrays.<Object>asList(args, null)));
 		return result;
+	}
+
+	/**
+	 * 本会话中调用本操作的次数，记在会话上下文中。
+	 */
+	public static int visits() {
+		SessionContext session = ModelUtils.getRequestContext().getSessionContext();
+		Integer visits = (Integer) session.get("visits");
+		session.put("visits", visits == null ? 1 : visits + 1);
+		return (Integer) session.get("visits");
 	}
 
 	/**

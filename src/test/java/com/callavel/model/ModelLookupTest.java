@@ -28,7 +28,7 @@ public class ModelLookupTest extends ExampleTestCase {
 		Model sub = ModelUtils.getModel("/sub");
 		assertNull(sub.getLocalObject(Config.TYPE, Config.DATA_SOURCE_NAME));
 		assertSame(ModelUtils.getRootModel(), sub.getUseableConfig(Config.DATA_SOURCE_NAME).getModel());
-		assertEquals(9, sub.getObjectsByType(Procedure.TYPE).size());
+		assertEquals(10, sub.getObjectsByType(Procedure.TYPE).size());
 		assertNull(ModelUtils.getRootModel().getUseableObject(Process.TYPE, "child"));
 	}
 

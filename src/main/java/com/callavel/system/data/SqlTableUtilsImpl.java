@@ -78,7 +78,7 @@ public class SqlTableUtilsImpl extends TableUtilsImpl {
 				conn.close();
 			}
 		} catch (Exception e) {
-			throw new ModelException("执行查询出错：" + ksql, e);
+			throw new ModelException("执行查询" + ksql + "出错！" + e.getMessage(), e);
 		}
 	}
 
@@ -115,7 +115,7 @@ public class SqlTableUtilsImpl extends TableUtilsImpl {
 				conn.close();
 			}
 		} catch (Exception e) {
-			throw new ModelException("执行更新出错：" + ksql, e);
+			throw new ModelException("执行更新" + ksql + "出错！" + e.getMessage(), e);
 		}
 	}
 
@@ -145,7 +145,7 @@ public class SqlTableUtilsImpl extends TableUtilsImpl {
 				conn.close();
 			}
 		} catch (Exception e) {
-			throw new ModelException("保存表" + tableName + "出错！", e);
+			throw new ModelException("保存表" + tableName + "出错！" + e.getMessage(), e);
 		}
 	}
 
@@ -210,7 +210,7 @@ public class SqlTableUtilsImpl extends TableUtilsImpl {
 				conn.close();
 			}
 		} catch (Exception e) {
-			throw new ModelException("统计表" + tableName + "出错！", e);
+			throw new ModelException("统计表" + tableName + "出错！" + e.getMessage(), e);
 		}
 	}
 

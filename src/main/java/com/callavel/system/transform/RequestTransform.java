@@ -36,7 +36,7 @@ public class RequestTransform {
 
 	/**
 	 * Normalizes the raw request for transform(). A Document or Element with a JSON content-type
-	 * becomes a JSONObject built from its text. A Map whose contentType is XML becomes a parsed
+	 * becomes a Map built from its JSON text, with the element's accept. A Map whose contentType is XML becomes a parsed
 	 * Document, with the map's accept copied onto the root. Anything else is returned unchanged.
 	 */
 	public static Object transformAction(Object jsonOrXML) throws Exception {
@@ -51,8 +51,8 @@ public class RequestTransform {
 			if (TransformUtils.isJson(action_contentType)) {
 				String json = actionElement.getText();
 				JSONObject jsonObj = new JSONObject(json);
-				jsonObj.put("contentType", accept);
-				paramObject = jsonObj;
+				jsonObj.put("accept", accept);
+				paramObject = TransformUtils.toMap(jsonObj);
 			}
 		}
 		if (jsonOrXML instanceof Element) {
@@ -65,7 +65,7 @@ public class RequestTransform {
 				String json = actionElement.getText();
 				JSONObject jsonObj = new JSONObject(json);
 				jsonObj.put("accept", accept);
-				paramObject = jsonObj;
+				paramObject = TransformUtils.toMap(jsonObj);
 			}
 		} else if (jsonOrXML instanceof Map) {
 			@SuppressWarnings("unchecked")

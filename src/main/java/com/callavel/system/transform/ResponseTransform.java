@@ -142,13 +142,13 @@ public class ResponseTransform {
 			throws JSONException {
 		Object obj = null;
 		// The order of checks matters: simple types first, then lists, documents, maps and tables,
-		// then XMLSerialization. Any other class is rejected, and null content yields null.
+		// then JSONSerialization. Any other class is rejected, and null content yields null.
 		if (Utils.isNotNull(content)) {
 			if (isSimpleValue(content)) {
 				obj = simpleToJson(content, config);
 			} else if (isComplexValue(content)) {
 				obj = complexToJson(content, config);
-			} else if (content instanceof XMLSerialization) {
+			} else if (content instanceof JSONSerialization) {
 				obj = objectToJson(content, config);// 扩展类
 			} else {
 				String msg = "不支持数据类型:" + content + " class:" + content.getClass();
