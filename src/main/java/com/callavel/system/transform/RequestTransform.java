@@ -36,7 +36,7 @@ public class RequestTransform {
 
 	/**
 	 * Normalizes the raw request for transform(). A Document or Element with a JSON content-type
-	 * becomes a Map built from its JSON text, with the element's accept. A Map whose contentType is XML becomes a parsed
+	 * becomes a Map built from its text. A Map whose contentType is XML becomes a parsed
 	 * Document, with the map's accept copied onto the root. Anything else is returned unchanged.
 	 */
 	public static Object transformAction(Object jsonOrXML) throws Exception {

@@ -35,7 +35,6 @@ public class SimpleTransform {
 		for (String type : simpleModelTypes)
 			typesBySchemaType.put(type.toLowerCase(), type);
 		typesBySchemaType.put("int", "Integer");
-		typesBySchemaType.put("short", "Integer");
 	}
 
 	public static boolean isSimpleModelType(String type) {
