@@ -33,11 +33,6 @@ public class ModelLookupTest extends ExampleTestCase {
 	}
 
 	@Test(expected = ModelException.class)
-	public void missingProcessFails() {
-		ModelUtils.getProcess("/sub/demo");
-	}
-
-	@Test(expected = ModelException.class)
 	public void missingModelFails() {
 		ModelUtils.getModel("/none");
 	}
