@@ -104,7 +104,7 @@ public abstract class ColumnTypes {
 		HashMap<String, String> oracleMap = new HashMap<String, String>();
 		oracleMap.put(STRING, "varchar2");
 		oracleMap.put(INTEGER, "number");
-		oracleMap.put(DATE, "datetime");
+		oracleMap.put(DATE, "date");
 		oracleMap.put(DATETIME, "date");
 		oracleMap.put(TIME, "date");
 		oracleMap.put(FLOAT, "number");

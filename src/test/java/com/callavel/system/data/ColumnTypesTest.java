@@ -19,6 +19,7 @@ public class ColumnTypesTest {
 	@Test
 	public void mapsTypesPerProduct() {
 		assertEquals("varchar2", ColumnTypes.defaultSqlType(DatabaseProduct.ORACLE, ColumnTypes.STRING));
+		assertEquals("date", ColumnTypes.defaultSqlType(DatabaseProduct.ORACLE, ColumnTypes.DATE));
 		assertEquals("timestamp", ColumnTypes.defaultSqlType(DatabaseProduct.DB2, ColumnTypes.DATETIME));
 		assertEquals("image", ColumnTypes.defaultSqlType(DatabaseProduct.SYBASE, ColumnTypes.BLOB));
 		assertNull(ColumnTypes.defaultSqlType(DatabaseProduct.MSSQL, ColumnTypes.OBJECT));
