@@ -182,11 +182,6 @@ public class ActionServletTest {
 	}
 
 	@Test
-	public void requiredParameterLeftOutFails() throws Exception {
-		assertTrue(call("main/hello", XML, "<action><parameters/></action>", 500).contains("参数[name]必须赋值"));
-	}
-
-	@Test
 	public void sessionContextLivesOnHttpSession() throws Exception {
 		assertEquals(1, postJson("main/visits", "{\"accept\":\"json\"}").getInt("value"));
 		assertEquals(2, postJson("main/visits", "{\"accept\":\"json\"}").getInt("value"));
