@@ -2,6 +2,7 @@ package com.callavel.example;
 
 import com.callavel.model.ModelUtils;
 import com.callavel.system.action.ActionUtils;
+import com.callavel.system.context.RequestContext;
 import com.callavel.system.context.SessionContext;
 import com.callavel.system.data.KSQL;
 import com.callavel.system.data.Table;
@@ -51,10 +52,11 @@ public class ExampleActions {
 	}
 
 	/**
-	 * 操作上下文栈的深度。
+	 * 根操作的名字和操作上下文栈的深度，如"nested/2"。
 	 */
-	public static int depth() {
-		return ModelUtils.getRequestContext().getActionContextStack().size();
+	public static String depth() {
+		RequestContext context = ModelUtils.getRequestContext();
+		return context.getRootActionContext().getAction().getName() + "/" + context.getActionContextStack().size();
 	}
 
 	/**

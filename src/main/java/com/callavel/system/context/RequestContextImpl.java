@@ -40,7 +40,7 @@ public class RequestContextImpl extends ContextImpl implements RequestContext {
 	}
 
 	public ActionContext getRootActionContext() {
-		return getActionContextStack().lastElement();
+		return getActionContextStack().firstElement();
 	}
 
 	public Model getRootModel() {

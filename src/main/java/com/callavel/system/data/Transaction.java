@@ -169,11 +169,25 @@ public class Transaction {
     }
 
     public void commit() throws SQLException {
+        int previous = status;
         transition(COMMIT, "提交事务");
 
-        // 提交事务
-        for(CoreConnection ci : connections.values()){
-            ci.conn.commit();
+        // 提交事务: connections still in auto-commit have nothing to commit. When one commit
+        // fails, the transaction is rolled back and closed, and that error is rethrown.
+        try {
+            for(CoreConnection ci : connections.values()){
+                if(!ci.conn.getAutoCommit()){
+                    ci.conn.commit();
+                }
+            }
+        } catch (SQLException e) {
+            status = previous;
+            try {
+                rollback();
+            } catch (SQLException rollbackError) {
+                logger.error("回滚事务出错！", rollbackError);
+            }
+            throw e;
         }
         // 关闭中间连接
         for(CoreConnection ci : connections.values()){
@@ -208,7 +222,9 @@ public class Transaction {
         // error is kept, and it is rethrown once the map is cleared.
         for(CoreConnection ci : connections.values()){
             try{
-                ci.conn.rollback();
+                if(!ci.conn.getAutoCommit()){
+                    ci.conn.rollback();
+                }
             }catch(Exception e){
                 logger.error("回滚事务出错！",e);
                 exception = e;
@@ -246,8 +262,11 @@ public class Transaction {
         if (!this.databaseProducts.containsKey(model.getFullName())) {
             try {
                 Connection conn = this.getConnection(model);
-                this.databaseProducts.put(model.getFullName(), DatabaseProduct.getProduct(conn));
-                conn.close();
+                try {
+                    this.databaseProducts.put(model.getFullName(), DatabaseProduct.getProduct(conn));
+                } finally {
+                    conn.close();
+                }
             } catch (Exception e) {
                 throw new ModelException("获取数据库类型时出错！",e);
             }
@@ -467,6 +486,10 @@ public class Transaction {
 
         @Override
         public void close() throws SQLException {
+            // A second close of this wrapper releases nothing more.
+            if(closed){
+                return;
+            }
             closed = true;
             // Statement close errors are ignored so that the shared connection's active count is
             // still lowered.

@@ -69,8 +69,14 @@ public class ActionParameterTransform {
             // ACTION 参数类型校验
             String paramName = rootEl.attributeValue(TransformConstants.NAME_QNAME);
             // The type is checked before conversion, so a mismatch fails without building the
-            // value.
-            checkParameterDataType(objEl, paramName, action, config);
+            // value. A type shorter than the schema prefix fails as transParam reports it.
+            try {
+                checkParameterDataType(objEl, paramName, action, config);
+            } catch (IndexOutOfBoundsException e) {
+                String error = "传入的xml不正常，通常是名域空间的声明不正确，或未声明"+e.getMessage()+objEl.asXML();
+                RequestTransform.logger.error(error);
+                throw new ModelException(error);
+            }
             obj = this.transParam(objEl, action, config);
         }
         return obj;

@@ -47,7 +47,7 @@ public class Row2Table {
 			}
 			return t;
 		} else {
-			String msg = "Invalid rows element: " + rows.asXML();
+			String msg = "Invalid rows element: " + (rows == null ? null : rows.asXML());
 			RequestTransform.logger.error(msg);
 			throw new ModelException(msg);
 		}

@@ -112,6 +112,9 @@ public class Table2Json {
 					define = cm.getDefine();
 					type = cm.getType();
 				}
+				if (Utils.isEmptyString(define)) {
+					define = "EXPRESS";
+				}
 				// The id column is left out of the relation lists. For example, sequence
 				// "id,name,x" with id column "id" and x not in the metadata gives relationAlias
 				// "name,x", with "EXPRESS" and "String" as x's define and type.
@@ -271,9 +274,9 @@ public class Table2Json {
 			List<Row> rows = new ArrayList<Row>();
 			for (Iterator<Row> it = t.iterator(); it.hasNext();) {
 				Row row = it.next();
-				// A row counts as top-level when its parent value matches no row's id column. Rows
-				// whose parent chain never reaches such a row are never written.
-				if (null == t.getRow(idColumn, row.getValue(parentRleation))){
+				// A row counts as top-level when its parent value is null or matches no row's id
+				// column. Rows whose parent chain never reaches such a row are never written.
+				if (null == row.getValue(parentRleation) || null == t.getRow(idColumn, row.getValue(parentRleation))){
 					rows.add(row);
 				}
 			}
@@ -293,7 +296,9 @@ public class Table2Json {
 			List<Object> childData = new ArrayList<Object>();
 			rowData.put("rows", childData);
 			data.add(rowData);
-			addChildRows(t, config, parentRleation, row.getValue(idColumn), idColumn, childData);
+			// A row without an id, such as a new row, has no children.
+			if (Utils.isNotNull(row.getValue(idColumn)))
+				addChildRows(t, config, parentRleation, row.getValue(idColumn), idColumn, childData);
 		}
 	}
 }

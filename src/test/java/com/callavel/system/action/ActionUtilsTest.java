@@ -18,9 +18,9 @@ public class ActionUtilsTest extends ExampleTestCase {
 
 	@Test
 	public void actionsCallOtherActionsOnTheStack() throws Exception {
-		assertEquals(Arrays.asList("你好，张三", "你好，张三", 2), ActionUtils.invokeAction("/demo", "main", "nested", "u1", NAME));
+		assertEquals(Arrays.asList("你好，张三", "你好，张三", "nested/2"), ActionUtils.invokeAction("/demo", "main", "nested", "u1", NAME));
 		assertTrue(ActionUtils.getRequestContext().getActionContextStack().isEmpty());
-		assertEquals(1, ActionUtils.invokeAction("/demo", "main", "depth", null, null));
+		assertEquals("depth/1", ActionUtils.invokeAction("/demo", "main", "depth", null, null));
 	}
 
 	@Test
