@@ -7,6 +7,7 @@ import com.callavel.system.data.Table;
 import com.callavel.system.data.TableUtils;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -20,7 +21,7 @@ public class Table2JsonTest extends ExampleTestCase {
 	}
 
 	private static Table table(String... columns) {
-		Table table = TableUtils.createTable(null, Arrays.asList(columns), Arrays.asList("Integer", "Integer", "Integer").subList(0, columns.length));
+		Table table = TableUtils.createTable(null, Arrays.asList(columns), Collections.nCopies(columns.length, "Integer"));
 		table.getProperties().put(Table.PROP_NAME_ROWID, "ID");
 		return table;
 	}
