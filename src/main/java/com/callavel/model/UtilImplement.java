@@ -47,16 +47,16 @@ public abstract class UtilImplement {
 	/**
 	 * Each pair of invokeActions and invokeAction overloads differs only by the mode argument.
 	 */
-	public abstract List<Object> invokeActions(List<String> modelNames, List<String> actionNames, List<String> contexts, List<String> startAts,
+	public abstract List<Object> invokeActions(List<String> processNames, List<String> activityNames, List<String> actionNames, List<String> executors,
 			List<String> modes, List<Object> argList) throws Exception;
 
-	public abstract Object invokeAction(String modelName, String actionName, String context, String startAt,
+	public abstract Object invokeAction(String processName, String activityName, String actionName, String executor,
 			String mode, Map<String, Object> args) throws ModelException;
 
-	public abstract List<Object> invokeActions(List<String> modelNames, List<String> actionNames, List<String> contexts, List<String> startAts,
+	public abstract List<Object> invokeActions(List<String> processNames, List<String> activityNames, List<String> actionNames, List<String> executors,
 			List<Object> argList) throws Exception;
 
-	public abstract Object invokeAction(String modelName, String actionName, String context, String startAt,
+	public abstract Object invokeAction(String processName, String activityName, String actionName, String executor,
 			Map<String, Object> args) throws ModelException;
 
 }
