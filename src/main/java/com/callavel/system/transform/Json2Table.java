@@ -53,7 +53,7 @@ public class Json2Table {
 
 	private RowsInfo parseTableInfo(JSONObject tableData) throws JSONException {
 		RowsInfo rowsInfo = new RowsInfo();
-		rowsInfo.flag = false;
+		rowsInfo.urlEncoded = false;
 		JSONObject userdata = tableData.getJSONObject("userdata");
 		Iterator<String> keys = userdata.keys();
 		while (keys.hasNext()){

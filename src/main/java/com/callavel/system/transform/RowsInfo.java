@@ -18,7 +18,7 @@ public class RowsInfo {
 	/**
 	 * userdata的值是否经过URL编码：XML行集(Table2Row)是，JSON表不是。
 	 */
-	boolean flag = true;
+	boolean urlEncoded = true;
 
 	private String modelName;
 	private String rowidName;
@@ -31,7 +31,7 @@ public class RowsInfo {
 	private List<String> columnDefines = new ArrayList<String>();
 
 	public void addUserData(String name, String value) {
-		if (flag && Utils.isNotNull(value)) {
+		if (urlEncoded && Utils.isNotNull(value)) {
 			try {
 				value = URLDecoder.decode(value, "utf-8");
 			} catch (UnsupportedEncodingException e) {

@@ -33,7 +33,7 @@ public class Table2Row {
 			JSONObject table = new JSONObject(new Table2Json().transform(t, config).toString());
 			Element rows = DocumentHelper.createElement("rows");
 			RowsInfo info = new RowsInfo();
-			info.flag = false;
+			info.urlEncoded = false;
 			JSONObject userdata = table.optJSONObject("userdata");
 			if (Utils.isNotNull(userdata)) {
 				for (Iterator<?> iter = userdata.keys(); iter.hasNext();) {
