@@ -83,11 +83,11 @@ public class Transaction {
      * These codes are also indexes into the transitions table, so any new code must stay below the
      * table size.
      */
-    static final int BEGIN = 0;
-    static final int COMMIT = 3;
-    static final int ROLLBACK = 4;
-    static final int FREE  = 6;
-    static final int LASY  = 10;
+    static final int BEGIN = Status.ACTIVE;
+    static final int COMMIT = Status.COMMITTED;
+    static final int ROLLBACK = Status.ROLLEDBACK;
+    static final int FREE  = Status.NO_TRANSACTION;
+    static final int LAZY  = Status.LAZY;
 
     /**
      * 事务状态
@@ -100,8 +100,8 @@ public class Transaction {
 
     private static int[][] transitions = null;
     static {
-        // Size ROLLBACK + 7 = 11 gives indexes 0..10, just enough for LASY = 10.
-        transitions = new int[ROLLBACK + 7][ROLLBACK + 7];
+        // LAZY is the highest code.
+        transitions = new int[LAZY + 1][LAZY + 1];
         for(int i=0;i<transitions.length;i++){
             for(int j=0;j< transitions[i].length;j++){
                 // -1 marks a forbidden move, which transition() rejects.
@@ -112,25 +112,25 @@ public class Transaction {
         // that results.
         transitions[FREE][FREE] = FREE;
         transitions[FREE][BEGIN] = BEGIN;
-        transitions[FREE][LASY] = LASY;
+        transitions[FREE][LAZY] = LAZY;
 
-        transitions[LASY][LASY] = LASY;
-        transitions[LASY][BEGIN] = BEGIN;
-        transitions[LASY][COMMIT] = COMMIT;
-        transitions[LASY][ROLLBACK] = ROLLBACK;
+        transitions[LAZY][LAZY] = LAZY;
+        transitions[LAZY][BEGIN] = BEGIN;
+        transitions[LAZY][COMMIT] = COMMIT;
+        transitions[LAZY][ROLLBACK] = ROLLBACK;
 
         // A lazy start while already begun keeps BEGIN, so begin(Connection) inside a full
         // transaction is accepted and does not lower it.
-        transitions[BEGIN][LASY] = BEGIN;
+        transitions[BEGIN][LAZY] = BEGIN;
         transitions[BEGIN][COMMIT] = COMMIT;
         transitions[BEGIN][ROLLBACK] = ROLLBACK;
 
         // After commit or rollback only a new begin is accepted. FREE is never entered again, and
         // a second commit or rollback fails.
         transitions[COMMIT][BEGIN] = BEGIN;
-        transitions[COMMIT][LASY] = LASY;
+        transitions[COMMIT][LAZY] = LAZY;
         transitions[ROLLBACK][BEGIN] = BEGIN;
-        transitions[ROLLBACK][LASY] = LASY;
+        transitions[ROLLBACK][LAZY] = LAZY;
     }
 
     private void transition(int nextStatus,String op) throws SQLException {
@@ -159,7 +159,7 @@ public class Transaction {
     public void begin(Connection connection) throws SQLException{
         // Lazy start on this one connection only, while the others stay in auto-commit. The
         // connection must be a wrapper issued by this transaction.
-        transition(LASY, "启动懒惰事务");
+        transition(LAZY, "启动懒惰事务");
         if(connection instanceof  WrappedConnection){
             WrappedConnection wc = (WrappedConnection)connection;
             connections.get(wc.connName).conn.setAutoCommit(false);
@@ -320,7 +320,7 @@ public class Transaction {
                 coreConnection = new CoreConnection(jndi,ds.getConnection());
             }
 
-            // Under BEGIN a new connection joins the transaction at once. Under LASY or FREE it
+            // Under BEGIN a new connection joins the transaction at once. Under LAZY or FREE it
             // stays in auto-commit until begin is called.
             if (this.status == Transaction.BEGIN) {
                 coreConnection.conn.setAutoCommit(false);
@@ -469,7 +469,7 @@ public class Transaction {
         public WrappedConnection(CoreConnection ci) {
             super(ci);
             connName = ci.name;
-            (  ci).activeCount ++;
+            ci.activeCount ++;
             // Numbers the wrappers of one core connection from 1. It is used only in toString.
             index = ++ci.count;
         }
