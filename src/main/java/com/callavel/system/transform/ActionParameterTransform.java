@@ -43,8 +43,7 @@ public class ActionParameterTransform {
      * @throws Exception
      */
     private Object transJsonParam(Object param, Action action, TransformConfig config) throws Exception{
-        Object obj = this.transParamByJson(param, action, config);
-        return obj;
+        return this.transParamByJson(param, action, config);
     }
     
     /**
@@ -172,8 +171,8 @@ public class ActionParameterTransform {
         Iterator<String> keys = json.keys();
         while(keys.hasNext()){
             // A HashMap is used, so key order from the JSON is not kept.
-            Object key = keys.next();
-            map.put((String)key, transParamByJson(json.get((String)key), action, config));
+            String key = keys.next();
+            map.put(key, transParamByJson(json.get(key), action, config));
         }
         return map;
     }
@@ -192,8 +191,7 @@ public class ActionParameterTransform {
         reader.setEncoding("UTF-8");
         // The bytes are produced in UTF-8, matching the encoding set on the reader, so non-ASCII
         // text survives parsing.
-        Document doc = reader.read(new ByteArrayInputStream(source.getBytes("UTF-8")));
-        return doc;
+        return reader.read(new ByteArrayInputStream(source.getBytes("UTF-8")));
     }
     
     
@@ -234,13 +232,13 @@ public class ActionParameterTransform {
         else if(json instanceof JSONObject){
             JSONObject jsonObj = (JSONObject)json;
             if(jsonObj.has("class"))
-                return transObjectParamByJson((JSONObject)json, action, config);
+                return transObjectParamByJson(jsonObj, action, config);
             else if(jsonObj.has("@type") && "xml".equals(jsonObj.getString("@type")))
-                return transXMLParamByJson((JSONObject)json, action, config);
+                return transXMLParamByJson(jsonObj, action, config);
             else if(jsonObj.has("@type") && "table".equals(jsonObj.getString("@type")))
-                return transTableParamByJson((JSONObject)json, action, config);
+                return transTableParamByJson(jsonObj, action, config);
             else
-                return transMapParamByJson((JSONObject)json, action, config);
+                return transMapParamByJson(jsonObj, action, config);
         }else{
             // Any value that is not an array or object is converted as a simple value.
             return SimpleTransform.transJsonToObject(json);
@@ -357,7 +355,7 @@ public class ActionParameterTransform {
             RequestTransform.logger.error(error);
             throw new ModelException(error); 
         }
-        element = (Element)targets.toArray()[0];
+        element = targets.get(0);
         // The element is cloned because dom4j refuses to add a node that still has a parent.
         // Cloning also leaves the request tree untouched.
         target.add((Element)element.clone());
@@ -373,9 +371,9 @@ public class ActionParameterTransform {
     @SuppressWarnings("unchecked")
     private static Object transMapElement(Element objEl, Action action, TransformConfig config) throws Exception {
         Map<String, Object> map = new HashMap<String, Object>();
-        Iterator<Element> childern = objEl.elementIterator();
-        while(childern.hasNext()){
-            Element el = childern.next();
+        Iterator<Element> children = objEl.elementIterator();
+        while(children.hasNext()){
+            Element el = children.next();
             String key = el.attributeValue("key");
             if(Utils.isEmptyString(key)){
                 String error = "map中的key值不能为空,"+objEl.asXML();
@@ -403,9 +401,9 @@ public class ActionParameterTransform {
     @SuppressWarnings("unchecked")
     private static Object transListElement(Element objEl, Action action, TransformConfig config) throws Exception {
         List<Object> list = new ArrayList<Object>();
-        Iterator<Element> childern = objEl.elementIterator();
-        while(childern.hasNext()){
-            Object obj = transParam(childern.next(), action, config);
+        Iterator<Element> children = objEl.elementIterator();
+        while(children.hasNext()){
+            Object obj = transParam(children.next(), action, config);
             list.add(obj);
         }
         return list;

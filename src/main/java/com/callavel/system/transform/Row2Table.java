@@ -114,10 +114,10 @@ public class Row2Table {
 		}
 
 		for (int i = 0, size = rowsInfo.getColumnNames().size(); i < size; i++) {
-			String colName = (String) rowsInfo.getColumnNames().get(i);
+			String colName = rowsInfo.getColumnNames().get(i);
 			// Defines are read by the same index as names, so the defines list must be at least as
 			// long. An EXPRESS define is stored as an empty define.
-			String colDefine = (String) rowsInfo.getColumnDefines().get(i);
+			String colDefine = rowsInfo.getColumnDefines().get(i);
 			metaData.getColumnMetaData(colName).setDefine(EXPRESS_TYPE.equals(colDefine) ? "" : colDefine);
 		}
 		return t;
