@@ -25,8 +25,7 @@ public class Reflection {
 		// exactly those types. A null argument throws NullPointerException, and int or
 		// superclass-typed parameters are not matched.
 		Class[] paramTypes = new Class[params.length];
-		int i = 0, len = params.length;
-		for (; i < len; i++) {
+		for (int i = 0; i < params.length; i++) {
 			paramTypes[i] = params[i].getClass();
 		}
 
@@ -37,8 +36,7 @@ public class Reflection {
 	public static Object invokeStaticMethod(String clazz, String method, Object[] params) throws Exception {
 		Class theClass = Class.forName(clazz);
 		Class[] paramTypes = new Class[params.length];
-		int i = 0, len = params.length;
-		for (; i < len; i++) {
+		for (int i = 0; i < params.length; i++) {
 			paramTypes[i] = params[i].getClass();
 		}
 
@@ -49,8 +47,7 @@ public class Reflection {
 	public static Object newInstance(String clazz, Object[] params) throws Exception {
 		Class theClass = Class.forName(clazz);
 		Class[] paramTypes = new Class[params.length];
-		int i = 0, len = params.length;
-		for (; i < len; i++) {
+		for (int i = 0; i < params.length; i++) {
 			paramTypes[i] = params[i].getClass();
 		}
 
