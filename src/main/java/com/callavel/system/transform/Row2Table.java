@@ -110,7 +110,7 @@ public class Row2Table {
 		if(Utils.isNotEmptyString(rowid)){
 			metaData.getColumnMetaData(rowid).setDefine(rowidDefine);
 			// The rowid column name is also kept in the table property sys.rowid.
-			t.getProperties().put("sys.rowid", rowid);
+			t.getProperties().put(Table.PROP_NAME_ROWID, rowid);
 		}
 
 		for (int i = 0, size = rowsInfo.getColumnNames().size(); i < size; i++) {

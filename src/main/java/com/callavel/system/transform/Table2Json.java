@@ -71,7 +71,7 @@ public class Table2Json {
 
 	private void writeTableInfo(Table dt, TransformConfig config, Map<String, Object> root) {
 		TableMetaData metaData = dt.getMetaData();
-		String idColumn = (String) dt.getProperties().get("sys.rowid");
+		String idColumn = (String) dt.getProperties().get(Table.PROP_NAME_ROWID);
 		// The id column is checked only when id output is on. A column missing from the metadata
 		// stops the transform.
 		if (config.isTransformIdColumn() && Utils.isNotEmptyString(idColumn)) {
@@ -171,7 +171,7 @@ public class Table2Json {
 		TableMetaData metaData = row.getTable().getMetaData();
 
 		// id
-		String idColumn = (String) row.getTable().getProperties().get("sys.rowid");
+		String idColumn = (String) row.getTable().getProperties().get(Table.PROP_NAME_ROWID);
 		if (config.isTransformIdColumn() && Utils.isNotEmptyString(idColumn)) {
 			if (!metaData.containsColumn(idColumn)) {
 				String msg = "Table idColumn[" + idColumn + "]不存在";
@@ -257,7 +257,7 @@ public class Table2Json {
 	private void addTreeRows(Table t, TransformConfig config, List<Object> data) throws JSONException {
 		String parent = config.getRowsConfig().getTreeParent();
 		String parentRelation = config.getRowsConfig().getTreeSpreadParentRelation();
-		String idColumn = (String) t.getProperties().get("sys.rowid");
+		String idColumn = (String) t.getProperties().get(Table.PROP_NAME_ROWID);
 		// Nesting needs both a parent relation and an id column; otherwise the rows are written as
 		// a flat list.
 		if (Utils.isNotEmptyString(parentRelation) && Utils.isNotEmptyString(idColumn)) {
@@ -267,16 +267,16 @@ public class Table2Json {
 		}
 	}
 
-	private Collection<Row> findChildRows(Table t, String parentRleation, Object parentId, String idColumn){
+	private Collection<Row> findChildRows(Table t, String parentRelation, Object parentId, String idColumn){
 		if (null != parentId){
-			return t.getRows(parentRleation, parentId);
+			return t.getRows(parentRelation, parentId);
 		}else{
 			List<Row> rows = new ArrayList<Row>();
 			for (Iterator<Row> it = t.iterator(); it.hasNext();) {
 				Row row = it.next();
 				// A row counts as top-level when its parent value is null or matches no row's id
 				// column. Rows whose parent chain never reaches such a row are never written.
-				if (null == row.getValue(parentRleation) || null == t.getRow(idColumn, row.getValue(parentRleation))){
+				if (null == row.getValue(parentRelation) || null == t.getRow(idColumn, row.getValue(parentRelation))){
 					rows.add(row);
 				}
 			}
@@ -290,15 +290,15 @@ public class Table2Json {
 	 * parent relation equals this row's id. The first call starts from the configured tree parent;
 	 * a null parent starts from top-level rows.
 	 */
-	private void addChildRows(Table t, TransformConfig config, String parentRleation, Object parentId, String idColumn, List<Object> data) throws JSONException {
-		for (Row row : findChildRows(t, parentRleation, parentId, idColumn)) {
+	private void addChildRows(Table t, TransformConfig config, String parentRelation, Object parentId, String idColumn, List<Object> data) throws JSONException {
+		for (Row row : findChildRows(t, parentRelation, parentId, idColumn)) {
 			Map<String, Object> rowData = rowToMap(row, config);
 			List<Object> childData = new ArrayList<Object>();
 			rowData.put("rows", childData);
 			data.add(rowData);
 			// A row without an id, such as a new row, has no children.
 			if (Utils.isNotNull(row.getValue(idColumn)))
-				addChildRows(t, config, parentRleation, row.getValue(idColumn), idColumn, childData);
+				addChildRows(t, config, parentRelation, row.getValue(idColumn), idColumn, childData);
 		}
 	}
 }
