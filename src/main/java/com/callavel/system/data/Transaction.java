@@ -284,7 +284,7 @@ public class Transaction {
         Utils.check(model != null, "获取连接的模块参数不能为空！");
         // The dataSource value is a JNDI name or a four-part JDBC string. Any failure while
         // connecting is rethrown as SystemException naming the model that owns the config.
-        Config dataSourceConfig = model.getUseableConfig("dataSource");
+        Config dataSourceConfig = model.getUseableConfig(Config.DATA_SOURCE_NAME);
         Utils.check(Utils.isNotNull(dataSourceConfig) && Utils.isNotEmptyString(dataSourceConfig.getValue()), "无法从模块", model.getFullName(), "中找到数据库连接配置！");
         try {
             return this.getConnectionWithJndi(dataSourceConfig.getValue());
